@@ -1,0 +1,73 @@
+package callatix;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+public class SearchFileBrowser extends JFrame implements ActionListener
+{
+	InputStream is = null;
+	OutputStream os = null;
+	String search_depth = "2";
+	JTextField dir_field = new JTextField(30);
+	JTextField keyword_field = new JTextField(30);
+	JTextArea result_text_field = new JTextArea(20, 40);
+	JButton search_button = new JButton("Search");
+	JButton list_button = new JButton("List");
+	public SearchFileBrowser(InputStream is, OutputStream os, String search_depth)
+	{
+		this.is = is;
+		this.os = os;
+		this.search_depth = search_depth;
+	}
+	public void initComponents()
+	{
+		JPanel fields = new JPanel(new GridLayout(3, 2));
+		fields.add(new JLabel("Directory:"));
+		fields.add(dir_field);
+		fields.add(new JLabel("Keyword:"));
+		fields.add(keyword_field);
+		fields.add(search_button);
+		fields.add(list_button);
+		search_button.addActionListener(this);
+		list_button.addActionListener(this);
+		getContentPane().add(fields, BorderLayout.NORTH);
+		getContentPane().add(new JScrollPane(result_text_field), BorderLayout.CENTER);
+		setTitle("Search");
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		pack();
+	}
+	public void actionPerformed(ActionEvent e)
+	{
+		boolean search = e.getSource() == search_button;
+		result_text_field.setText(search ? "Searching..." : "Listing...");
+		result_text_field.setEnabled(false);
+		new Thread(new MultiSearch(is, os, this, search_depth, search ? "SEARCH" : "LIST")).start();
+	}
+	public String get_command(InputStream in)
+		throws Exception
+	{
+		String line = "";
+		while(!line.endsWith("\r\n"))
+			line += ""+(char)in.read();
+		return line.trim();
+	}
+	public boolean write_command(String line, OutputStream os)
+		throws Exception
+	{
+		os.write((line.trim()+"\r\n").getBytes());
+		os.flush();
+		return true;
+	}
+}
