@@ -1,16 +1,9 @@
-// Stand-in for the user's file server: serves FOLDER as "/" on loopback to USER, PASS, PWD, CWD,
-// SITE SEARCH "keyword" depth=N and SITE LIST, found on the disk at each call.
+// Stand-in for the user's file server: serves FOLDER as "/" on loopback, read from the disk at each call.
 // Start: java stubs/FtpServer.java PORT USER PASSWORD FOLDER
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.io.*;
+import java.net.*;
+import java.nio.file.*;
+import java.util.regex.*;
 import java.util.stream.Stream;
 
 public class FtpServer
@@ -20,7 +13,7 @@ public class FtpServer
 	{
 		ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getLoopbackAddress());
 		Path root = Path.of(args[3]).toRealPath();
-		System.out.println("Listening on 127.0.0.1:"+args[0]);
+		System.out.println("Listening on 127.0.0.1:"+server.getLocalPort());
 		while(true)
 		{
 			Socket sock = server.accept();
@@ -35,7 +28,6 @@ public class FtpServer
 			PrintStream out = new PrintStream(sock.getOutputStream(), true);
 			Path dir = root;
 			String user = "";
-			boolean logged_in = false;
 			String reply;
 			out.print("220 Ready\r\n");
 			for(String line; (line = in.readLine()) != null; out.print(reply+"\r\n"))
@@ -48,12 +40,7 @@ public class FtpServer
 					reply = "331 Password required";
 				}
 				else if(line.startsWith("PASS "))
-				{
-					logged_in = user.equals(args[1]) && line.substring(5).equals(args[2]);
-					reply = logged_in ? "230 Logged in" : "530 Login incorrect";
-				}
-				else if(!logged_in)
-					reply = "530 Not logged in";
+					reply = user.equals(args[1]) && line.substring(5).equals(args[2]) ? "230 Logged in" : "530 Login incorrect";
 				else if(line.equals("PWD"))
 					reply = "257 \"/"+root.relativize(dir)+"\" is the current folder";
 				else if(line.startsWith("CWD "))
