@@ -45,7 +45,6 @@ public class SearchFileBrowser extends JFrame implements ActionListener
 		getContentPane().add(fields, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(result_text_field), BorderLayout.CENTER);
 		setTitle("Search");
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		pack();
 	}
 	public void actionPerformed(ActionEvent e)
