@@ -12,7 +12,10 @@ public class AppletViewer
 	{
 		Map<String, String> params = new HashMap<>();
 		for(String arg : args)
-			params.put(arg.split("=", 2)[0], arg.split("=", 2)[1]);
+		{
+			String[] pair = arg.split("=", 2);
+			params.put(pair[0], pair[1]);
+		}
 		SearchFrame applet = new SearchFrame();
 		applet.setStub(new AppletStub()
 		{

@@ -8,6 +8,7 @@ import java.util.stream.Stream;
 
 public class FtpServer
 {
+	static Pattern site_search = Pattern.compile("SITE SEARCH \"(.*)\" depth=(\\d+)");
 	public static void main(String[] args)
 		throws Exception
 	{
@@ -32,7 +33,7 @@ public class FtpServer
 			out.print("220 Ready\r\n");
 			for(String line; (line = in.readLine()) != null; out.print(reply+"\r\n"))
 			{
-				Matcher search = Pattern.compile("SITE SEARCH \"(.*)\" depth=(\\d+)").matcher(line);
+				Matcher search = site_search.matcher(line);
 				boolean list = line.equals("SITE LIST");
 				if(line.startsWith("USER "))
 				{
