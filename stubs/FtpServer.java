@@ -14,7 +14,7 @@ public class FtpServer
 	{
 		ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getLoopbackAddress());
 		Path root = Path.of(args[3]).toRealPath();
-		System.out.println("Listening on 127.0.0.1:"+server.getLocalPort());
+		System.out.println(server.getLocalPort());
 		while(true)
 		{
 			Socket sock = server.accept();

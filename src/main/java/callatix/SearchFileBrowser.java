@@ -1,25 +1,16 @@
 package callatix;
 
-import java.awt.BorderLayout;
-import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.awt.*;
+import java.awt.event.*;
+import java.io.*;
 
-import javax.swing.JButton;
-import javax.swing.JFrame;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
-import javax.swing.JTextField;
+import javax.swing.*;
 
 public class SearchFileBrowser extends JFrame implements ActionListener
 {
-	InputStream is = null;
-	OutputStream os = null;
-	String search_depth = "2";
+	InputStream is;
+	OutputStream os;
+	String search_depth;
 	JTextField dir_field = new JTextField(30);
 	JTextField keyword_field = new JTextField(30);
 	JTextArea result_text_field = new JTextArea(20, 40);
@@ -44,7 +35,6 @@ public class SearchFileBrowser extends JFrame implements ActionListener
 		list_button.addActionListener(this);
 		getContentPane().add(fields, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(result_text_field), BorderLayout.CENTER);
-		setTitle("Search");
 		pack();
 	}
 	public void actionPerformed(ActionEvent e)

@@ -28,7 +28,7 @@ public class SearchFrameTest
 		for(String name : new String[]{"report.md", "docs/report.txt", "docs/old/report_old.txt"})
 			Files.createFile(root.resolve(name));
 		server = new ProcessBuilder(System.getProperty("java.home")+"/bin/java", "stubs/FtpServer.java", "0", "demo", "p@ss%", root.toString()).start();
-		port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().split(":")[1];
+		port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 	}
 	@AfterClass
 	public static void stop_server()
