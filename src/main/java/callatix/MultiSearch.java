@@ -40,7 +40,7 @@ class MultiSearch implements Runnable
 					}
 				}
 				searcher.write_command("SITE SEARCH \""+searcher.keyword_field.getText()+"\" depth="+search_depth, os);
-				while(!reply.startsWith("214 "))
+				while(!reply.startsWith("214 ") && !reply.matches("[45]\\d\\d .*"))
 				{
 					reply = searcher.get_command(is);
 					if(searcher.result_text_field.getText().equals("Searching..."))
@@ -64,7 +64,7 @@ class MultiSearch implements Runnable
 					}
 				}
 				searcher.write_command("SITE LIST", os);
-				while(!reply.startsWith("214 "))
+				while(!reply.startsWith("214 ") && !reply.matches("[45]\\d\\d .*"))
 				{
 					reply = searcher.get_command(is);
 					if(searcher.result_text_field.getText().equals("Listing..."))

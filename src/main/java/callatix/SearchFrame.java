@@ -1,5 +1,6 @@
 package callatix;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -72,7 +73,7 @@ public class SearchFrame extends JApplet
 	{
 		String line = "";
 		while(!line.endsWith(CRLF))
-			line += ""+(char)in.read();
+			line += ""+(char)new DataInputStream(in).readUnsignedByte();
 		return line.trim();
 	}
 	public boolean write_command(String line, OutputStream os)

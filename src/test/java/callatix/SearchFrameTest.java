@@ -94,6 +94,10 @@ public class SearchFrameTest
 		String found = results(window, "/", window.search_button);
 		assertTrue(found.startsWith("/docs/report.txt\r\n/report.md\r\n"));
 		assertFalse(found.contains("report_old"));
+		window.search_depth = "all";
+		assertEquals("\r\nCommand not implemented", results(window, "/", window.search_button));
+		window.search_depth = "9999999999";
+		assertEquals("Searching...", results(window, "/", window.search_button));
 	}
 	@Test
 	public void list_gives_folder_entries()
