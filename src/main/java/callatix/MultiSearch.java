@@ -10,7 +10,7 @@ class MultiSearch implements Runnable
 	SearchFileBrowser searcher;
 	InputStream is = null;
 	OutputStream os = null;
-	public String CRLF = ""+(char)13+(char)10;;
+	public String CRLF = "\r\n";
 	String type = "";
 	String search_depth = "2";
 	public MultiSearch(InputStream is, OutputStream os, SearchFileBrowser searcher, String search_depth, String type)
@@ -47,7 +47,7 @@ class MultiSearch implements Runnable
 					{
 						searcher.result_text_field.setText("");
 					}
-					searcher.result_text_field.setText(searcher.result_text_field.getText().trim()+""+CRLF+""+reply.substring(4).trim());
+					searcher.result_text_field.setText(searcher.result_text_field.getText().trim()+CRLF+reply.substring(4).trim());
 				}
 			}
 			else if(type.equals("LIST"))
@@ -71,7 +71,7 @@ class MultiSearch implements Runnable
 					{
 						searcher.result_text_field.setText("");
 					}
-					searcher.result_text_field.setText(searcher.result_text_field.getText().trim()+""+CRLF+""+reply.substring(4).trim());
+					searcher.result_text_field.setText(searcher.result_text_field.getText().trim()+CRLF+reply.substring(4).trim());
 				}
 			}
 			

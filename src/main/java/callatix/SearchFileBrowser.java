@@ -49,7 +49,7 @@ public class SearchFileBrowser extends JFrame implements ActionListener
 	{
 		String line = "";
 		while(!line.endsWith("\r\n"))
-			line += ""+(char)new DataInputStream(in).readUnsignedByte();
+			line += (char)new DataInputStream(in).readUnsignedByte();
 		return line.trim();
 	}
 	public boolean write_command(String line, OutputStream os)

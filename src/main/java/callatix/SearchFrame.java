@@ -12,7 +12,7 @@ public class SearchFrame extends JApplet
 {
 	InputStream is = null;
 	OutputStream os = null;
-	public String CRLF = ""+(char)13+(char)10;;
+	public String CRLF = "\r\n";
 	Socket admin_sock = null;
 	public boolean not_done=true;
 	String the_dir = "/";	
@@ -73,13 +73,13 @@ public class SearchFrame extends JApplet
 	{
 		String line = "";
 		while(!line.endsWith(CRLF))
-			line += ""+(char)new DataInputStream(in).readUnsignedByte();
+			line += (char)new DataInputStream(in).readUnsignedByte();
 		return line.trim();
 	}
 	public boolean write_command(String line, OutputStream os)
 		throws Exception
 	{
-		os.write((line.trim()+""+CRLF).getBytes());
+		os.write((line.trim()+CRLF).getBytes());
 		os.flush();
 		return true;
 	}
@@ -97,10 +97,10 @@ public class SearchFrame extends JApplet
 			for(int i=decoded.indexOf("%");i>=0;i=decoded.indexOf("%",i+1))
 			{
 				String hex_num = decoded.substring(i+1,i+3);
-				int ii = (int)(hex_num.charAt(0)-48);
+				int ii = hex_num.charAt(0)-48;
 				if(ii > 9)
 					ii -= 7;
-				int i2 = (int)(hex_num.charAt(1)-48);
+				int i2 = hex_num.charAt(1)-48;
 				if(i2 > 9)
 					i2 -= 7;
 				int dec_val = (ii*16)+i2;
