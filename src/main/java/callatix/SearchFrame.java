@@ -118,8 +118,7 @@ public class SearchFrame extends JApplet
 			loc=line.indexOf(tag,loc);
 			while(loc >= 0)
 			{
-				int tag_length = tag.length();
-				line = line.substring(0,loc) + with + line.substring(loc+tag_length);
+				line = line.substring(0,loc) + with + line.substring(loc+tag.length());
 				loc=line.indexOf(tag,loc);
 			}
 		}
