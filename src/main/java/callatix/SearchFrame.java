@@ -97,13 +97,13 @@ public class SearchFrame extends JApplet
 			for(int i=decoded.indexOf("%");i>=0;i=decoded.indexOf("%",i+1))
 			{
 				String hex_num = decoded.substring(i+1,i+3);
-				int ii = hex_num.charAt(0)-48;
-				if(ii > 9)
-					ii -= 7;
-				int i2 = hex_num.charAt(1)-48;
-				if(i2 > 9)
-					i2 -= 7;
-				int dec_val = (ii*16)+i2;
+				int high_digit = hex_num.charAt(0)-48;
+				if(high_digit > 9)
+					high_digit -= 7;
+				int low_digit = hex_num.charAt(1)-48;
+				if(low_digit > 9)
+					low_digit -= 7;
+				int dec_val = (high_digit*16)+low_digit;
 				decoded = replace_str(decoded,"%"+hex_num,String.valueOf((char)dec_val));
 			}
 		}
