@@ -48,8 +48,9 @@ public class SearchFileBrowser extends JFrame implements ActionListener
 		throws Exception
 	{
 		String line = "";
+		DataInputStream data = new DataInputStream(in);
 		while(!line.endsWith("\r\n"))
-			line += (char)new DataInputStream(in).readUnsignedByte();
+			line += (char)data.readUnsignedByte();
 		return line.trim();
 	}
 	public boolean write_command(String line, OutputStream os)

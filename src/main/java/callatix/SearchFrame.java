@@ -72,8 +72,9 @@ public class SearchFrame extends JApplet
 		throws Exception
 	{
 		String line = "";
+		DataInputStream data = new DataInputStream(in);
 		while(!line.endsWith(CRLF))
-			line += (char)new DataInputStream(in).readUnsignedByte();
+			line += (char)data.readUnsignedByte();
 		return line.trim();
 	}
 	public boolean write_command(String line, OutputStream os)
